@@ -55,7 +55,7 @@ class MainActivity : ComponentActivity() {
                 // The token is stored only for a "customer" role. Any other role, or a missing
                 // token, counts as failure and nothing is written.
                 if (token != null && r.value.role == "customer") {
-                    store.setCustomerToken(token)
+                    store.customerToken = token
                     true
                 } else false
             }

@@ -31,9 +31,9 @@ import com.dortazo.core.Store
 import com.dortazo.core.net.Api
 import com.dortazo.core.net.Block
 import com.dortazo.core.net.Me
-import com.dortazo.core.ui.cyan
-import com.dortazo.core.ui.ink
-import com.dortazo.core.ui.inkSoft
+import com.dortazo.core.ui.Brand
+import com.dortazo.core.ui.Ink
+import com.dortazo.core.ui.InkSoft
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ fun ProfileScreen(store: Store, onSignedOut: () -> Unit) {
     }
 
     Column(Modifier.fillMaxSize().padding(20.dp)) {
-        Text(stringResource(R.string.tab_profile), color = ink, fontWeight = FontWeight.Black,
+        Text(stringResource(R.string.tab_profile), color = Ink, fontWeight = FontWeight.Black,
             style = MaterialTheme.typography.headlineSmall)
         Spacer(Modifier.height(16.dp))
 
@@ -74,18 +74,18 @@ fun ProfileScreen(store: Store, onSignedOut: () -> Unit) {
             Column(Modifier.padding(16.dp)) {
                 Text(
                     me?.customer?.name?.takeIf { it.isNotBlank() } ?: stringResource(R.string.profile_signedIn),
-                    color = ink, fontWeight = FontWeight.Bold,
+                    color = Ink, fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium,
                 )
                 // Only a null phone falls through to email, so an empty phone string hides the
                 // email and counts as blank below.
                 val phone = me?.customer?.phone ?: me?.customer?.email
                 if (!phone.isNullOrBlank()) {
-                    Text(phone, color = inkSoft, style = MaterialTheme.typography.bodyMedium)
+                    Text(phone, color = InkSoft, style = MaterialTheme.typography.bodyMedium)
                 } else if (me != null) {
                     Text(
                         stringResource(R.string.profile_noPhoneYet),
-                        color = inkSoft, style = MaterialTheme.typography.bodySmall,
+                        color = InkSoft, style = MaterialTheme.typography.bodySmall,
                     )
                 }
             }
@@ -96,7 +96,7 @@ fun ProfileScreen(store: Store, onSignedOut: () -> Unit) {
             Spacer(Modifier.height(16.dp))
             Card(Modifier.fillMaxWidth()) {
                 Column(Modifier.padding(16.dp)) {
-                    Text(stringResource(R.string.profile_blocked), color = ink, fontWeight = FontWeight.Bold)
+                    Text(stringResource(R.string.profile_blocked), color = Ink, fontWeight = FontWeight.Bold)
                     blocks.forEach { b ->
                         Row(
                             Modifier.fillMaxWidth().padding(top = 8.dp),
@@ -106,7 +106,7 @@ fun ProfileScreen(store: Store, onSignedOut: () -> Unit) {
                             // empty.
                             Text(
                                 b.subjectName.ifBlank { stringResource(R.string.profile_blocked) },
-                                color = ink,
+                                color = Ink,
                                 modifier = Modifier.weight(1f),
                             )
                             // The token is read at click time; if it was cleared meanwhile, the
@@ -119,7 +119,7 @@ fun ProfileScreen(store: Store, onSignedOut: () -> Unit) {
                                     withContext(Dispatchers.IO) { Api.unblock(token, b.id) }
                                     loadBlocks(store) { blocks = it }
                                 }
-                            }) { Text(stringResource(R.string.profile_unblock), color = cyan) }
+                            }) { Text(stringResource(R.string.profile_unblock), color = Brand) }
                         }
                     }
                 }
@@ -130,7 +130,7 @@ fun ProfileScreen(store: Store, onSignedOut: () -> Unit) {
         TextButton(
             onClick = { signOut(store, onSignedOut, scope) },
             modifier = Modifier.fillMaxWidth(),
-        ) { Text(stringResource(R.string.signOut), color = cyan) }
+        ) { Text(stringResource(R.string.common_signOut), color = Brand) }
 
         TextButton(
             onClick = { confirmingDelete = true },
@@ -174,7 +174,7 @@ fun ProfileScreen(store: Store, onSignedOut: () -> Unit) {
             },
             dismissButton = {
                 TextButton(enabled = !busy, onClick = { confirmingDelete = false }) {
-                    Text(stringResource(R.string.profile_deleteCancel))
+                    Text(stringResource(R.string.common_cancel))
                 }
             },
             title = { Text(stringResource(R.string.profile_deleteTitle), fontWeight = FontWeight.Bold) },

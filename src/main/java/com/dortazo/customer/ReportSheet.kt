@@ -28,8 +28,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dortazo.core.R
 import com.dortazo.core.net.Api
-import com.dortazo.core.ui.ink
-import com.dortazo.core.ui.inkSoft
+import com.dortazo.core.ui.Ink
+import com.dortazo.core.ui.InkSoft
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -70,11 +70,11 @@ fun ReportSheet(
                 .padding(bottom = 28.dp),
             verticalArrangement = Arrangement.spacedBy(14.dp),
         ) {
-            Text(stringResource(R.string.report_title), color = ink, fontWeight = FontWeight.Black, style = MaterialTheme.typography.titleLarge)
-            Text(stringResource(R.string.report_about, subject.name), color = inkSoft, style = MaterialTheme.typography.bodyMedium)
+            Text(stringResource(R.string.report_title), color = Ink, fontWeight = FontWeight.Black, style = MaterialTheme.typography.titleLarge)
+            Text(stringResource(R.string.report_about, subject.name), color = InkSoft, style = MaterialTheme.typography.bodyMedium)
 
             Column {
-                Text(stringResource(R.string.report_reason), color = ink, fontWeight = FontWeight.Bold, modifier = Modifier.padding(bottom = 6.dp))
+                Text(stringResource(R.string.report_reason), color = Ink, fontWeight = FontWeight.Bold, modifier = Modifier.padding(bottom = 6.dp))
                 // Both the row and the radio button set the reason, so tapping the label selects
                 // it too.
                 REASONS.forEach { (id, resId) ->
@@ -87,7 +87,7 @@ fun ReportSheet(
                     ) {
                         RadioButton(selected = reason == id, onClick = { reason = id })
                         Spacer(Modifier.width(6.dp))
-                        Text(stringResource(resId), color = ink)
+                        Text(stringResource(resId), color = Ink)
                     }
                 }
             }
@@ -96,7 +96,7 @@ fun ReportSheet(
                 value = detail,
                 onValueChange = { detail = it.take(2000) },
                 label = { Text(stringResource(R.string.report_detail)) },
-                placeholder = { Text(stringResource(R.string.report_detailHint)) },
+                placeholder = { Text(stringResource(R.string.report_detailPlaceholder)) },
                 modifier = Modifier.fillMaxWidth(),
                 minLines = 3,
             )
@@ -104,7 +104,7 @@ fun ReportSheet(
             Text(
                 stringResource(R.string.report_alsoBlocks),
                 style = MaterialTheme.typography.bodySmall,
-                color = inkSoft,
+                color = InkSoft,
             )
 
             error?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
@@ -143,7 +143,7 @@ fun ReportSheet(
                     .fillMaxWidth()
                     .height(52.dp),
             ) {
-                Text(stringResource(R.string.report_submit))
+                Text(stringResource(R.string.report_send))
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * The Fade palette as Compose colours — one instance per colour scheme.
  */
-public data class FadeColors private constructor(
+public data class FadeColors internal constructor(
     public val background: Color,
     public val surface: Color,
     public val surfaceSunken: Color,

@@ -10,9 +10,9 @@ import org.osmdroid.views.overlay.Overlay
 
 /** Draws the barber pin and the door pin (each a branded dot with a white ring) onto the map. */
 internal class PinOverlay(var barber: GeoPoint?, var door: GeoPoint?) : Overlay() {
-    private val barberPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = brandAction.toArgb() }
-    private val barberHalo = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = brand.toArgb(); alpha = 70 }
-    private val doorPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = inkDeep.toArgb() }
+    private val barberPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = BrandAction.toArgb() }
+    private val barberHalo = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Brand.toArgb(); alpha = 70 }
+    private val doorPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = InkDeep.toArgb() }
     private val ring = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.WHITE; style = Paint.Style.STROKE; strokeWidth = 6f
     }
