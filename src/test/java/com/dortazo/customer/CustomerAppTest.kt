@@ -3,6 +3,9 @@ package com.dortazo.customer
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsNotSelected
@@ -15,6 +18,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.dortazo.core.Store
 import com.dortazo.core.net.Api
+import com.dortazo.core.ui.PinOverlay
 import com.dortazo.stubs.StubBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +34,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,12 +63,17 @@ class CustomerAppTest {
 
     @Test
     fun startShowsHomeTabAndTabsSwitch() {
-        launch()
+        val activity = launch().get()
         compose.onNodeWithText("Home").assertIsSelected()
         listOf("Map", "Bookings", "Profile").forEach { compose.onNodeWithText(it).assertIsNotSelected() }
         tap("Map")
         compose.onNodeWithText("Map").assertIsSelected()
         compose.onNodeWithText("Home").assertIsNotSelected()
+        // The map's door pin is the user's own position.
+        fun View.map(): MapView? = this as? MapView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.map() }
+        val pins = activity.window.decorView.map()!!.overlays.single() as PinOverlay
+        assertEquals(GeoPoint(32.0805, 34.7738), pins.door)
+        assertNull(pins.barber)
     }
 
     @Test
