@@ -1,7 +1,9 @@
 package com.dortazo.customer
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -63,13 +65,24 @@ class CustomerAppTest {
 
     @Test
     fun startShowsHomeTabAndTabsSwitch() {
-        val activity = launch().get()
+        launch()
         compose.onNodeWithText("Home").assertIsSelected()
         listOf("Map", "Bookings", "Profile").forEach { compose.onNodeWithText(it).assertIsNotSelected() }
         tap("Map")
         compose.onNodeWithText("Map").assertIsSelected()
         compose.onNodeWithText("Home").assertIsNotSelected()
-        // The map's door pin is the user's own position.
+    }
+
+    @Test
+    fun mapAsksForLocationAndShowsTheDoorPinOnceAllowed() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = launch().get()
+        tap("Map")
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        compose.settle()
         fun View.map(): MapView? = this as? MapView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.map() }
         val pins = activity.window.decorView.map()!!.overlays.single() as PinOverlay
         assertEquals(GeoPoint(32.0805, 34.7738), pins.door)

@@ -23,10 +23,12 @@ fun rememberMyLocation(): Pair<Double, Double>? {
     val fix = remember { mutableStateOf<Pair<Double, Double>?>(null) }
     // This ensures the permission prompt is launched at most once while this state is remembered.
     val asked = remember { mutableStateOf(false) }
+    // Set by an Allow in the prompt, so the screen recomposes and the effect below sees the grant.
+    val allowed = remember { mutableStateOf(false) }
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (!granted) asked.value = true
+        if (!granted) asked.value = true else allowed.value = true
     }
-    val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
+    val granted = allowed.value || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
         PackageManager.PERMISSION_GRANTED
     // Keyed on granted, so the effect runs again and fetches a fix once permission shows as
     // granted.

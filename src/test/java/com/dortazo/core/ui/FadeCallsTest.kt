@@ -57,12 +57,12 @@ class FadeCallsTest {
         assertEquals(Connection.STATE_RINGING, FadeCalls.connection!!.state)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(1, notifications.size)
-        FadeCalls.answer()
+        FadeCalls.connection!!.onAnswer()
         assertTrue(FadeCalls.current.value!!.accepted)
         assertEquals(Connection.STATE_ACTIVE, FadeCalls.connection!!.state)
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
         FadeCalls.end(app)
         assertNull(FadeCalls.current.value)
-        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
 
     @Test
