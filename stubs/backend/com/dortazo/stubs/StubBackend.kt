@@ -121,7 +121,7 @@ class StubBackend private constructor(seed: Seed, port: Int) {
             method == "GET" && path == "/login" -> login(query(exchange)["phone"])
             method == "POST" && path == "/auth/handoff" -> handoff(Api.json.parseToJsonElement(body).jsonObject["code"]?.jsonPrimitive?.content)
             method == "GET" && path == "/barbers" -> ok(BarbersResponse(barbers.map { it.barber }))
-            method == "GET" && parts.size == 2 && parts[0] == "bookings" -> booking(parts[1])?.let { ok(it) } ?: error(404, "no such booking")
+            method == "GET" && parts.size == 2 && parts[0] == "bookings" -> bookings.firstOrNull { it.id == parts[1] }?.let { ok(booking(it)) } ?: error(404, "no such booking")
             method == "GET" && parts.size == 3 && parts[0] == "bookings" && parts[2] == "position" -> position(parts[1])
             else -> {
                 val session = token?.let { tokens[it] }?.takeIf { it.role == "customer" && it.id in customers }
@@ -139,7 +139,7 @@ class StubBackend private constructor(seed: Seed, port: Int) {
                 ok(Me(true, "customer", customer.phone, MeCustomer(customer.name, customer.phone, customer.email)))
             method == "DELETE" && path == "/me" -> deleteCustomer(id)
             method == "GET" && path == "/me/bookings" ->
-                ok(MineResponse(bookings.filter { it.customerId == id }.mapNotNull { booking(it.id) }))
+                ok(MineResponse(bookings.filter { it.customerId == id }.map(::booking)))
             method == "GET" && path == "/blocks" -> ok(BlocksResponse(blocks[id].orEmpty()))
             method == "DELETE" && parts.size == 2 && parts[0] == "blocks" ->
                 if (blocks[id]?.removeIf { it.id == parts[1] } == true) ok(Simple()) else error(404, "no such block")
@@ -186,8 +186,7 @@ class StubBackend private constructor(seed: Seed, port: Int) {
         return ok(Simple())
     }
 
-    private fun booking(id: String): Booking? {
-        val b = bookings.firstOrNull { it.id == id } ?: return null
+    private fun booking(b: SeedBooking): Booking {
         val barber = barbers.first { it.barber.id == b.barberId }.barber
         return Booking(b.id, b.status, b.startsAt, barber, barber.services.first { it.id == b.serviceId }, b.address, b.lat, b.lng)
     }

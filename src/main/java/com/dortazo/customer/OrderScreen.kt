@@ -61,14 +61,14 @@ fun OrderScreen(store: Store, bookingId: String, onBack: () -> Unit) {
         }
     }
 
+    val b = booking
     Column(Modifier.fillMaxSize()) {
         TopAppBar(
-            title = { Text(booking?.barber?.name.orEmpty()) },
+            title = { Text(b?.barber?.name.orEmpty()) },
             navigationIcon = { OrderBackButton(onBack) },
             actions = { OrderTopBarActions(menuOpen, reporting) },
         )
         TabRow(tab.intValue) { OrderTabs(tab) }
-        val b = booking
         Column(Modifier.fillMaxWidth().padding(20.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             when {
                 failed -> Text(stringResource(R.string.common_loadFailed), color = InkSoft)
@@ -99,7 +99,6 @@ fun OrderScreen(store: Store, bookingId: String, onBack: () -> Unit) {
         }
     }
 
-    val b = booking
     if (reporting.value && b != null) {
         ReportSheet(
             ReportSubject.OfBooking(b.id, b.barber.name),
