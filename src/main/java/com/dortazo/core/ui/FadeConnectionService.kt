@@ -1,5 +1,6 @@
 package com.dortazo.core.ui
 
+import android.app.NotificationManager
 import android.content.Context
 import android.telecom.Connection
 import android.telecom.ConnectionRequest
@@ -37,13 +38,15 @@ class FadeConnectionService : ConnectionService() {
     }
 
     /**
-     * An incoming call the system refuses is ended the same way as an outgoing one.
+     * An incoming call the system refuses is ended the same way as an outgoing one, and the
+     * ringing notification that reportIncoming posted is taken down with it.
      */
     override fun onCreateIncomingConnectionFailed(
         accountHandle: PhoneAccountHandle?,
         request: ConnectionRequest?,
     ) {
         FadeCalls.endedBySystem()
+        getSystemService(NotificationManager::class.java)?.cancelAll()
     }
 
     /**
