@@ -1,10 +1,8 @@
 package com.dortazo.core.ui
 
-import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
@@ -24,7 +22,6 @@ fun LiveMap(
     doorLon: Double?,
     modifier: Modifier = Modifier,
 ) {
-    LocalContextCompat()
     // One overlay instance survives recomposition, so the factory adds it once and update only
     // moves its pins.
     val overlay = remember { PinOverlay(null, null) }
@@ -66,6 +63,3 @@ fun LiveMap(
         },
     )
 }
-
-@Composable
-private fun LocalContextCompat(): Context = LocalContext.current
