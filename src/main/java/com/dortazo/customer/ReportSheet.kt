@@ -33,7 +33,6 @@ import com.dortazo.core.ui.InkSoft
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlin.text.take
 
 // ───────────────────────── Report sheet ─────────────────────────
 
