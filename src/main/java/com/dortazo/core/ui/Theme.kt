@@ -43,7 +43,7 @@ private val lightColors = FadeColors(
     Color(0xFFEDEDEF), // separator
     Color(0xFF202125), // textPrimary
     Color(0xFF5D626B), // textSecondary
-    Color(0xFF006592), // accentText
+    BrandActionDeep, // accentText
     Color(0xFFDCF7FF), // brandTint
     Color(0xFF127706), // mintText
     Color(0xFFE0F9DE), // mintTint
