@@ -1,7 +1,6 @@
 package com.dortazo.core.ui
 
 import android.app.NotificationManager
-import android.content.Context
 import android.telecom.Connection
 import android.telecom.ConnectionRequest
 import android.telecom.ConnectionService
